@@ -1,0 +1,5 @@
+package com.talvolin.elsevier.piyp;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
