@@ -26,10 +26,10 @@ public class FavouritesAdapter extends ArrayAdapter<CheckableItem<Abstract>> {
     private AQuery aq;
 
     /**
-     * The mode is static and shared by every instance and by bindView. Some constructor call must
-     * have supplied a mode before any row is bound, or the check in bindView fails.
+     * The mode is static and shared by every instance and by bindView. It starts as view, for rows
+     * bound before any constructor has supplied a mode.
      */
-    private static AbstractsFragment.Mode mode;
+    private static AbstractsFragment.Mode mode = AbstractsFragment.Mode.view;
 
     public FavouritesAdapter(Context context, AQuery aq,
             List<CheckableItem<Abstract>> elements, AbstractsFragment.Mode... newMode) {
