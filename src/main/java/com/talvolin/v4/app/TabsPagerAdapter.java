@@ -112,6 +112,7 @@ public class TabsPagerAdapter extends FragmentPagerAdapter implements TabHost.On
 		if (object == replaced) {
 			replaced = null;
 			fragmentManager.beginTransaction().remove((Fragment) object).commitAllowingStateLoss();
+			fragmentManager.executePendingTransactions();
 		} else {
 			super.destroyItem(container, position, object);
 		}
