@@ -209,12 +209,13 @@ public class EventModel {
 					result.add(event);
 					event.abstracts = abstracts;
 				}
-				if (abst.id != prevAbstractId) {
+				// A LEFT JOIN row without an abstract (or author) keeps the event but adds nothing.
+				if (abst.id != prevAbstractId && !cursor.isNull(6)) {
 					authors = new ArrayList<Author>();
 					abstracts.add(abst);
 					abst.authors = authors;
 				}
-				if (author.id != prevAuthorId) {
+				if (author.id != prevAuthorId && !cursor.isNull(6 + 9)) {
 					authors.add(author);
 				}
 
