@@ -73,10 +73,6 @@ public class DownloadService extends Service {
 		public Download removeDownload(String url) {
 			return downloads.remove(url);
 		}
-
-		private void broadcast(Download download) {
-			DownloadService.this.broadcast(download);
-		}
 	}
 
 	protected Downloader getDownloader(String url, String toLocation) {
