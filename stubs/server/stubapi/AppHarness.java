@@ -2,6 +2,7 @@ package stubapi;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,8 @@ import com.talvolin.elsevier.piyp.control.AbstractsFragment;
 import com.talvolin.elsevier.piyp.model.AbstractModel;
 import com.talvolin.elsevier.piyp.model.EventModel;
 import com.talvolin.elsevier.piyp.model.UserPreferences;
+
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.IOException;
 import java.lang.reflect.Constructor;
@@ -37,6 +40,8 @@ public final class AppHarness {
     /** Starts the stub server on the data in stubs/data and points the app at it. */
     public static StubApiServer connect() throws IOException {
         resetSingletons();
+        // The app keeps downloads on the SD card when one is mounted; Robolectric's is a folder of each run's own.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         StubApiServer server = StubApiServer.start();
         ProfileConstants.REMOTE_API_URL = server.apiUrl();
         AflUpdateChecker.serviceUrl = server.updateUrl();

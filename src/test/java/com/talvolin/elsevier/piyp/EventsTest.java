@@ -70,6 +70,7 @@ public class EventsTest extends AppTest {
         texts = texts(home);
         assertTrue(texts.contains("May 01, 2020"));
         assertTrue(texts.contains("Neuroscience Workshop"));
+        assertEquals("Graz - May 1\u2009\u2013\u20093, 2020", texts.get(texts.indexOf("Neuroscience Workshop") + 1));
         assertFalse(texts.contains("Cell Biology Congress"));
 
         HomeActivity again = home(new Intent()).get();

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.talvolin.elsevier.piyp.control.AbstractsFragment;
@@ -52,6 +53,23 @@ public class PostersTest extends AppTest {
         assertTrue(texts.containsAll(List.of("Membrane transport in yeast", "Graphene coatings")));
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertTrue(texts.contains("Scanned on " + today + " at Materials Science Forum"));
+    }
+
+    @Test
+    public void aReusedRowShowsOnlyItsOwnAuthorsAndScanLine() {
+        AbstractModel.single().sync();
+        UserPreferences.single().addAbstractToFavorites(101, UserPreferences.Reason.SCAN);
+        UserPreferences.single().addAbstractToFavorites(102, UserPreferences.Reason.LIKE);
+        ListView list = (ListView) posters(postersTab()).findViewById(R.id.list_abstracts);
+        int scanned = list.getAdapter().getItemId(0) == 101 ? 0 : 1;
+        View row = list.getAdapter().getView(scanned, null, list);
+        assertEquals("Ana Lima, Ben Ortiz", ((TextView) row.findViewById(R.id.txt_abstract_authors)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.txt_abstract_scan_info).getVisibility());
+
+        row = list.getAdapter().getView(1 - scanned, row, list);
+        assertEquals("Mitochondrial fission imaging", ((TextView) row.findViewById(R.id.txt_abstract_name)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.txt_abstract_authors)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.txt_abstract_scan_info).getVisibility());
     }
 
     @Test

@@ -161,7 +161,9 @@ public class Events2Adapter extends BaseSectionedAdapter {
 
         public String formatDate(Context context, Date dateFrom, Date dateTo) {
             long startMillis = dateFrom.getTime();
-            long endMillis = dateTo.getTime();
+            // The end date is a whole day of the event, but formatDateRange takes a midnight end as
+            // exclusive, so the end is moved just past midnight to show that day.
+            long endMillis = dateTo.getTime() + 1;
 
             // A fresh Formatter is used on each call because formatDateRange appends to it, and a
             // shared one would concatenate earlier results.

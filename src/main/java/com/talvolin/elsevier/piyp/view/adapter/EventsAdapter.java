@@ -60,7 +60,8 @@ public class EventsAdapter extends ArrayAdapter<Event> implements Filterable {
 
     public String formatDate(Context context, Date dateFrom, Date dateTo) {
         long startMillis = dateFrom.getTime();
-        long endMillis = dateTo.getTime();
+        // The end date counts as a day of the event; just past midnight keeps formatDateRange showing it.
+        long endMillis = dateTo.getTime() + 1;
 
         // A new Formatter is created per call so formatted ranges do not pile up in one buffer.
         return DateUtils.formatDateRange(context, new Formatter(), startMillis,

@@ -106,6 +106,8 @@ public class FavouritesAdapter extends ArrayAdapter<CheckableItem<Abstract>> {
                 }
             }
             aq.id(R.id.txt_abstract_authors).text(authors.toString());
+        } else {
+            aq.id(R.id.txt_abstract_authors).text("");
         }
 
         // set scan info
@@ -119,6 +121,8 @@ public class FavouritesAdapter extends ArrayAdapter<CheckableItem<Abstract>> {
             }
             aq.id(R.id.txt_abstract_scan_info).visible();
             aq.id(R.id.txt_abstract_scan_info).text(bui.toString());
+        } else {
+            aq.id(R.id.txt_abstract_scan_info).gone();
         }
     }
 
