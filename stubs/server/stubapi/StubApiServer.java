@@ -78,7 +78,7 @@ public class StubApiServer {
             } else if (path.length == 2 && path[0].equals("events")) {
                 JsonObject event = find(data.getAsJsonArray("events"), path[1]);
                 if (event == null) {
-                    send(exchange, 404, "text/plain", "Not Found".getBytes(StandardCharsets.UTF_8));
+                    notFound(exchange);
                 } else {
                     sendJson(exchange, event);
                 }
@@ -87,7 +87,7 @@ public class StubApiServer {
             } else if (path.length >= 2 && path[0].equals("abstracts")) {
                 JsonObject abs = find(allAbstracts(), path[1]);
                 if (abs == null) {
-                    send(exchange, 404, "text/plain", "Not Found".getBytes(StandardCharsets.UTF_8));
+                    notFound(exchange);
                 } else if (path.length == 2) {
                     sendJson(exchange, abs);
                 } else if (path[2].equals("thumb")) {
@@ -96,10 +96,10 @@ public class StubApiServer {
                     File poster = new File(DATA_DIR, abs.get("poster").getAsString());
                     send(exchange, 200, "application/pdf", Files.readAllBytes(poster.toPath()));
                 } else {
-                    send(exchange, 404, "text/plain", "Not Found".getBytes(StandardCharsets.UTF_8));
+                    notFound(exchange);
                 }
             } else {
-                send(exchange, 404, "text/plain", "Not Found".getBytes(StandardCharsets.UTF_8));
+                notFound(exchange);
             }
         } catch (RuntimeException e) {
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
@@ -178,6 +178,10 @@ public class StubApiServer {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static void notFound(HttpExchange exchange) throws IOException {
+        send(exchange, 404, "text/plain", "Not Found".getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
