@@ -29,11 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import stubapi.AppHarness;
@@ -80,6 +82,19 @@ public class DetailsTest extends AppTest {
         AbstractDetailsActivity unknown = details(AbstractDetailsActivity.getIntent(app(), 999)).get();
         AppHarness.waitFor(unknown::isFinishing);
         assertEquals("This poster could not be found.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void noMenuWhileTheLinkedAbstractIsFetched() {
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        AbstractDetailsActivity details = details(AbstractDetailsActivity.getIntent(app(), 201)).get();
+        RoboMenu menu = new RoboMenu(details);
+        details.onCreateOptionsMenu(menu);
+        assertFalse(details.onPrepareOptionsMenu(menu));
+        tasks.get(0).run();
+        AppHarness.waitFor(() -> texts(details).contains("Graphene coatings"));
+        assertTrue(details.onPrepareOptionsMenu(menu));
     }
 
     @Test
@@ -137,7 +152,9 @@ public class DetailsTest extends AppTest {
         AbstractDetailsActivity again = details(AbstractDetailsActivity.getIntent(app(), 101)).get();
         assertEquals(2, flipped(again));
         shadowOf(app()).clearNextStartedActivities();
+        shadowOf(app()).clearBroadcastIntents();
         again.findViewById(R.id.flip_smart_button).performClick();
+        assertTrue("a stored PDF is not fetched again", shadowOf(app()).getBroadcastIntents().isEmpty());
         Intent view = nextStarted();
         assertEquals("application/pdf", view.getType());
         assertEquals(Uri.fromFile(pdf), view.getData());
@@ -157,12 +174,17 @@ public class DetailsTest extends AppTest {
         market.activityInfo = new ActivityInfo();
         market.activityInfo.packageName = "market";
         market.activityInfo.name = "market.Search";
-        shadowOf(app().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pdf")), market);
+        Intent search = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pdf"));
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(search, market);
         shadowOf(app()).checkActivities(true);
         AbstractDetailsActivity details = details(AbstractDetailsActivity.getIntent(app(), 101)).get();
         details.findViewById(R.id.flip_smart_button).performClick();
         assertEquals("market://search?q=pdf", nextStarted().getDataString());
+        assertEquals("No PDF viewer is installed. Please install one to view the poster.", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(app().getPackageManager()).removeResolveInfosForIntent(search, "market");
+        ShadowToast.reset();
+        details.findViewById(R.id.flip_smart_button).performClick();
         assertEquals("No PDF viewer is installed. Please install one to view the poster.", ShadowToast.getTextOfLatestToast());
     }
 

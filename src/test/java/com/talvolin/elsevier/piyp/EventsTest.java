@@ -10,7 +10,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.androidquery.AQuery;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -19,6 +21,7 @@ import com.talvolin.elsevier.piyp.control.EventsFragment;
 import com.talvolin.elsevier.piyp.control.HomeActivity;
 import com.talvolin.elsevier.piyp.model.AbstractModel;
 import com.talvolin.elsevier.piyp.model.pojo.Event;
+import com.talvolin.elsevier.piyp.view.adapter.AbstractsAdapter;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +52,14 @@ public class EventsTest extends AppTest {
             }
         }
         throw new AssertionError(name + " not listed");
+    }
+
+    private static int position(ListView lv, long id) {
+        int i = 0;
+        while (lv.getAdapter().getItemId(i) != id) {
+            i++;
+        }
+        return i;
     }
 
     private EventAbstractsFragment abstractsScreen(HomeActivity home) {
@@ -129,6 +140,13 @@ public class EventsTest extends AppTest {
         EventsFragment events = (EventsFragment) home.getSupportFragmentManager().findFragmentByTag(EventsFragment.fragmentTag);
         events.onRefresh((PullToRefreshListView) home.findViewById(R.id.list_events));
         AppHarness.waitFor(() -> !texts(home).contains("Materials Science Forum"));
+
+        search(home.findViewById(R.id.container), "bergen");
+        server.data.getAsJsonArray("events").get(1).getAsJsonObject().addProperty("name", "Ocean Data Days");
+        events.onRefresh((PullToRefreshListView) home.findViewById(R.id.list_events));
+        AppHarness.waitFor(() -> texts(home).contains("Ocean Data Days"));
+        assertEquals("bergen", ((EditText) home.findViewById(R.id.search_box)).getText().toString());
+        AppHarness.waitFor(() -> !texts(home).contains("Cell Biology Congress 2026"));
     }
 
     @Test
@@ -138,6 +156,13 @@ public class EventsTest extends AppTest {
         AppHarness.waitFor(() -> texts(home).contains("Membrane transport in yeast"));
         View screen = abstractsScreen(home).getView();
         assertTrue(AppHarness.texts(screen).containsAll(List.of("Mitochondrial fission imaging", "Ana Lima, Ben Ortiz")));
+        ListView lv = list(screen, R.id.list_abstracts);
+        int withAuthors = position(lv, 101);
+        View row = lv.getAdapter().getView(position(lv, 102), lv.getAdapter().getView(withAuthors, null, lv), lv);
+        assertEquals("", ((TextView) row.findViewById(R.id.txt_abstract_authors)).getText().toString());
+        row = lv.getAdapter().getView(withAuthors, row, lv);
+        AbstractsAdapter.bindView(new AQuery(row), AbstractModel.single().getAbstract(102));
+        assertEquals("", ((TextView) row.findViewById(R.id.txt_abstract_authors)).getText().toString());
 
         search(screen, "ORGANELLE");
         assertTrue(AppHarness.texts(screen).contains("Mitochondrial fission imaging"));

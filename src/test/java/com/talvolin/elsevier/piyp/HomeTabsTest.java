@@ -105,6 +105,13 @@ public class HomeTabsTest extends AppTest {
         AppHarness.waitFor(() -> true);
         assertEquals("market://search?q=pdf", nextStarted().getDataString());
         assertFalse(UserPreferences.single().getIsFirstLaunch());
+
+        UserPreferences.single().setIsFirstLaunch(true);
+        shadowOf(app()).checkActivities(true);
+        home(new Intent());
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHarness.waitFor(() -> true);
+        assertFalse(UserPreferences.single().getIsFirstLaunch());
     }
 
     @Test

@@ -19,8 +19,11 @@ import com.talvolin.elsevier.piyp.model.AbstractModel;
 import com.talvolin.elsevier.piyp.model.UserPreferences;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -99,6 +102,24 @@ public class PostersTest extends AppTest {
         shadowOf(home).clickMenuItem(R.id.menu_item_edit);
         shadowOf(home).clickMenuItem(R.id.menu_item_back);
         assertEquals(AbstractsFragment.Mode.view, AbstractsFragment.mode);
+    }
+
+    @Test
+    public void deleteEndingAfterTheScreenClosedStillRemoves() {
+        AbstractModel.single().sync();
+        UserPreferences.single().addAbstractToFavorites(101, UserPreferences.Reason.LIKE);
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        ActivityController<HomeActivity> controller = home(new Intent().putExtra(HomeActivity.EXTRA_TAB, HomeActivity.TAB_ABSTRACTS));
+        HomeActivity home = controller.get();
+        shadowOf(home).clickMenuItem(R.id.menu_item_edit);
+        ListView list = (ListView) posters(home).findViewById(R.id.list_abstracts);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 101);
+        shadowOf(home).clickMenuItem(R.id.menu_item_delete);
+        controller.pause().stop().destroy();
+        tasks.get(tasks.size() - 1).run();
+        AppHarness.waitFor(() -> AbstractsFragment.mode == AbstractsFragment.Mode.view);
+        assertTrue(UserPreferences.single().getFavoriteAbstracts().isEmpty());
     }
 
     @Test

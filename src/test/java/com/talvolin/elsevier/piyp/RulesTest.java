@@ -6,12 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
 import com.sun.net.httpserver.HttpServer;
 import com.talvolin.app.Downloader;
 import com.talvolin.elsevier.piyp.model.UserPreferences;
+import com.talvolin.elsevier.piyp.model.pojo.Event;
 import com.talvolin.elsevier.piyp.view.adapter.BaseSectionedAdapter;
+import com.talvolin.elsevier.piyp.view.adapter.BaseSectionedCursorAdapter;
 import com.talvolin.elsevier.piyp.view.adapter.SectionedAdapter;
 
 import org.junit.Test;
@@ -32,21 +39,78 @@ public class RulesTest extends AppTest {
         SectionedAdapter adapter = new SectionedAdapter(app());
         adapter.addSection("A", new ArrayAdapter<>(app(), 0, List.of("a1", "a2", "a3")));
         adapter.addSection("Empty", new ArrayAdapter<>(app(), 0, List.<String>of()), true);
-        adapter.addSection("B", new ArrayAdapter<>(app(), 0, List.of("b1", "b2")));
+        adapter.addSection("B", new ArrayAdapter<String>(app(), 0, List.of("b1", "b2")) {
+            @Override
+            public int getViewTypeCount() {
+                return 2;
+            }
+
+            @Override
+            public int getItemViewType(int position) {
+                return getItem(position).equals("b2") ? 1 : 0;
+            }
+        });
         assertEquals(7, adapter.getCount());
         assertTrue(adapter.getItem(0) instanceof BaseSectionedAdapter.Section);
         assertEquals("a3", adapter.getItem(3));
         assertTrue(adapter.getItem(4) instanceof BaseSectionedAdapter.Section);
         assertEquals("b1", adapter.getItem(5));
         assertNull(adapter.getItem(7));
-        assertEquals(4, adapter.getViewTypeCount());
+        assertEquals(5, adapter.getViewTypeCount());
         assertEquals(0, adapter.getItemViewType(4));
         assertEquals(1, adapter.getItemViewType(1));
-        assertEquals(3, adapter.getItemViewType(6));
+        assertEquals(3, adapter.getItemViewType(5));
+        assertEquals(4, adapter.getItemViewType(6));
         assertEquals(-1, adapter.getItemViewType(7));
         assertFalse(adapter.isEnabled(0));
         assertTrue(adapter.isEnabled(6));
         assertEquals(1, adapter.getItemId(6));
+    }
+
+    @Test
+    public void sectionedCursorAdapterHeadsEachRunAndFollowsItsCursor() {
+        BaseSectionedCursorAdapter adapter = new BaseSectionedCursorAdapter(app(), days("A", "B", "A", "B"), "day") {
+            @Override
+            protected View getHeaderView(String caption, int index, View convertView, ViewGroup parent) {
+                return null;
+            }
+
+            @Override
+            public View newView(Context context, Cursor cursor, ViewGroup parent) {
+                return null;
+            }
+
+            @Override
+            public void bindView(View view, Context context, Cursor cursor) {
+            }
+        };
+        assertEquals(8, adapter.getCount());
+        assertEquals(0, adapter.getItemViewType(6));
+        assertEquals(1, adapter.getItemViewType(5));
+        assertEquals(3, adapter.getItemId(5));
+        assertEquals("B", ((Cursor) adapter.getItem(7)).getString(1));
+        assertEquals(4, adapter.getItemId(7));
+
+        adapter.swapCursor(days("C"));
+        assertEquals(2, adapter.getCount());
+        assertEquals(1, adapter.getItemId(1));
+    }
+
+    private static Cursor days(String... days) {
+        MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "day"});
+        for (String day : days) {
+            cursor.addRow(new Object[] {cursor.getCount() + 1, day});
+        }
+        return cursor;
+    }
+
+    @Test
+    public void eventsWithoutStartDateSortFirst() {
+        Event dated = new Event();
+        dated.startDate = new Date(0);
+        assertEquals(0, Event.STARTDATE_COMPARATOR.compare(new Event(), new Event()));
+        assertEquals(1, Event.STARTDATE_COMPARATOR.compare(dated, new Event()));
+        assertEquals(-1, Event.STARTDATE_COMPARATOR.compare(new Event(), dated));
     }
 
     @Test

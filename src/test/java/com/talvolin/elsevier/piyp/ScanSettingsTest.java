@@ -103,7 +103,7 @@ public class ScanSettingsTest extends AppTest {
     @Test
     public void otherLinksAskBeforeTheBrowserAndOtherCodesToast() throws Exception {
         tab(HomeActivity.TAB_SCAN);
-        scanFrame("http://www.conference.example/program");
+        scanFrame("http://www.conference.example/Program?Day=2");
         Intent ask = nextStarted();
         assertEquals(OpenBrowserActivity.class.getName(), ask.getComponent().getClassName());
         OpenBrowserActivity browser = Robolectric.buildActivity(OpenBrowserActivity.class, ask).setup().get();
@@ -111,7 +111,7 @@ public class ScanSettingsTest extends AppTest {
         AppHarness.waitFor(() -> true);
         Intent open = nextStarted();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertEquals("http://www.conference.example/program", open.getDataString());
+        assertEquals("http://www.conference.example/Program?Day=2", open.getDataString());
         assertTrue(browser.isFinishing());
 
         ScanQrCodeActivity scanner = scanFrame("just some text");

@@ -16,6 +16,7 @@ import com.talvolin.android.io.IOUtils;
 import com.talvolin.elsevier.piyp.app.SyncService;
 import com.talvolin.elsevier.piyp.model.AbstractModel;
 import com.talvolin.elsevier.piyp.model.EventModel;
+import com.talvolin.elsevier.piyp.model.pojo.Abstract;
 import com.talvolin.elsevier.piyp.model.pojo.Event;
 
 import org.junit.Test;
@@ -56,6 +57,10 @@ public class SyncTest extends AppTest {
 
     @Test
     public void joinedRowsFoldIntoEventsAbstractsAndAuthors() {
+        JsonArray materials = server.data.getAsJsonArray("events").get(1).getAsJsonObject().getAsJsonArray("abstracts");
+        JsonObject sameAuthor = materials.get(0).getAsJsonObject().deepCopy();
+        sameAuthor.addProperty("id", 202);
+        materials.add(sameAuthor);
         AbstractModel.single().sync();
         EventModel.single().sync();
         Event cell = EventModel.single().getEvent(1);
@@ -64,6 +69,9 @@ public class SyncTest extends AppTest {
         assertEquals("ben.ortiz@lab.example", cell.abstracts.get(0).authors.get(1).email);
         assertTrue(cell.abstracts.get(1).authors.isEmpty());
         assertTrue(EventModel.single().getEvent(3).abstracts.isEmpty());
+        List<Abstract> shared = EventModel.single().getEvent(2).abstracts;
+        assertEquals("Chen Wu", shared.get(0).authors.get(0).name);
+        assertEquals("Chen Wu", shared.get(1).authors.get(0).name);
         assertEquals(names(EventModel.single().getEvents()),
                 List.of("Neuroscience Workshop", "Cell Biology Congress", "Materials Science Forum", "Ocean Data Symposium"));
     }

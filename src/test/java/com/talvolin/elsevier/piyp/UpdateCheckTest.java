@@ -18,7 +18,12 @@ import com.talvolin.elsevier.piyp.control.SplashActivity;
 import org.json.JSONException;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubapi.AppHarness;
 
@@ -72,6 +77,23 @@ public class UpdateCheckTest extends AppTest {
         click(DialogInterface.BUTTON_POSITIVE);
         assertEquals("market://details?id=com.talvolin.elsevier.piyp", nextStarted().getDataString());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void requiredUpdateFoundWhilePausedAndBeforeTheDataKeepsHomeClosed() {
+        server.data.getAsJsonObject("update").addProperty("min_version", 2);
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.pause();
+        tasks.get(1).run();
+        AppHarness.waitFor(() -> true);
+        splash.resume();
+        AppHarness.waitFor(() -> dialog() != null);
+        tasks.get(0).run();
+        AppHarness.waitFor(() -> true);
+        assertNull(nextStarted());
+        assertFalse(splash.get().isFinishing());
     }
 
     @Test

@@ -219,12 +219,12 @@ public class AbstractDetailsActivity extends Activity {
 
 			public void onClick(View v) {
 				String url = ElsevierApiClient.single().getAbstractFileUrl(abs.id);
-				connection.enqueue(url);
 
 				// Without a cached path, or when the file no longer exists, the tap only queues
 				// the download. Otherwise the PDF opens in an external viewer.
 				if (TextUtils.isEmpty(pdfPath)
 						|| !new File(pdfPath).exists()) { // fail safe in case the file is missing
+					connection.enqueue(url);
 					FlurryAgent.logEvent("Pressed button download poster");
 				} else {
 					try {
@@ -238,7 +238,11 @@ public class AbstractDetailsActivity extends Activity {
 					} catch (ActivityNotFoundException e) {
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setData(Uri.parse("market://search?q=pdf"));
-						startActivity(intent);
+						try {
+							startActivity(intent);
+						} catch (ActivityNotFoundException noStore) {
+							Log.e(TAG, noStore.getLocalizedMessage());
+						}
 						
 						Toast.makeText(AbstractDetailsActivity.this, R.string.abstract_details_msg_no_pdf,
 								Toast.LENGTH_LONG).show();
@@ -417,6 +421,10 @@ public class AbstractDetailsActivity extends Activity {
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
+		// While RefreshTask is still fetching the abstract there is nothing to act on yet.
+		if (abs == null) {
+			return false;
+		}
 		UserPreferences pref = UserPreferences.single();
 
 		UserPreferences.Reason reason = pref.isAbstractFavorite(abstractId);

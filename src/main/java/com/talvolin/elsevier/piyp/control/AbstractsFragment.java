@@ -158,9 +158,13 @@ public class AbstractsFragment extends TabFragment {
 
 	/**
 	 * Rebuilds the adapter from the current favourites on every call. Checks are restored from
-	 * positions, or reset to defaults when positions is empty.
+	 * positions, or reset to defaults when positions is empty. In delete mode the current checks
+	 * are recorded first, so a rebind keeps them.
 	 */
 	public void bindData() {
+		if (abstractsAdapter != null && mode.equals(Mode.delete)) {
+			saveCheckedItems();
+		}
 		// Rebinds AQuery to the current root, since a retained fragment gets a new view each time
 		// it is created.
 		aq.recycle(getView());
@@ -287,7 +291,11 @@ public class AbstractsFragment extends TabFragment {
 			@Override
 			protected void onPostExecute(Void result) {
 				setMode(Mode.view);
-				bindData();
+				// Without a view (tab left, screen closed) the next onActivityCreated or onResume
+				// binds the list.
+				if (getView() != null) {
+					bindData();
+				}
 			}
 
 		}.execute(null, null);

@@ -153,7 +153,7 @@ public class EventAbstractsFragment extends TabFragment implements AdapterView.O
 		
 		View footerView = getLayoutInflater(getArguments()).inflate(R.layout.v_footer, null);
 		ListView lv = pullListAbstracts.getRefreshableView();
-		((ListView)aq.id(lv).getView()).addFooterView(footerView);
+		((ListView)aq.id(lv).getView()).addFooterView(footerView, null, false);
 		((ListView)aq.id(lv).getView()).setFooterDividersEnabled(false);
 		
 		// Empty view sits 20dp below the top of the list

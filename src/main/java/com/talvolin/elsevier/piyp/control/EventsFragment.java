@@ -85,7 +85,7 @@ public class EventsFragment extends TabFragment implements
 		View footerView = getLayoutInflater(getArguments()).inflate(R.layout.v_footer, null);
 		
 		ListView lv = pullListEvents.getRefreshableView();
-		((ListView)aq.id(lv).getView()).addFooterView(footerView);
+		((ListView)aq.id(lv).getView()).addFooterView(footerView, null, false);
 		((ListView)aq.id(lv).getView()).setFooterDividersEnabled(false);
 		
 		// Empty view sits 20dp below the top of the list
@@ -267,9 +267,9 @@ public class EventsFragment extends TabFragment implements
 		else {
 			group.setVisibility(View.VISIBLE);
 			
-			// Defaults to current events. A stored value that is neither button id binds nothing
-			// here.
-			int checkedId = prefs.getInt(EVENT_TYPE, R.id.rb_current_events);
+			// Defaults to current events, also for a stored value that is neither button id.
+			int checkedId = prefs.getInt(EVENT_TYPE, R.id.rb_current_events) == R.id.rb_past_events
+					? R.id.rb_past_events : R.id.rb_current_events;
 			 if (checkedId == R.id.rb_past_events
 					|| checkedId == R.id.rb_current_events) {
 				 
@@ -410,13 +410,15 @@ public class EventsFragment extends TabFragment implements
 
 		@Override
 		protected void onPostExecute(Void result) {
+			// refreshSubTabs clears the search box, so its text is read first and put back.
+			String query = aq.id(R.id.search_box).getEditText().getText().toString();
 			if(isAdded()){
 				pullListEvents.onRefreshComplete();
 				refreshSubTabs();
+				aq.id(R.id.search_box).getEditText().setText(query);
 			}
 			
-			performSearchOnUiThread(aq.id(R.id.search_box).getEditText()
-					.getText().toString());
+			performSearchOnUiThread(query);
 
 		}
 	}

@@ -1,6 +1,7 @@
 package com.talvolin.elsevier.piyp.control;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -33,6 +35,7 @@ import java.util.List;
  * by the EXTRA_TAB tag, taken from the saved state or the launching intent.
  */
 public class HomeActivity extends TabFragmentActivity implements FragmentListener {
+    private static final String TAG = "HomeActivity";
     public static final String EXTRA_TAB = "tab";
 
     public static final String TAB_EVENTS = "events";
@@ -198,8 +201,12 @@ public class HomeActivity extends TabFragmentActivity implements FragmentListene
                             Intent market_intent = new Intent(Intent.ACTION_VIEW);
                             market_intent.setData(Uri.parse("market://search?q=pdf"));
                             // Either button clears the first-launch flag, so the prompt stops
-                            // after the user answers once.
-                            startActivity(market_intent);
+                            // after the user answers once, with or without a store to open.
+                            try {
+                                startActivity(market_intent);
+                            } catch (ActivityNotFoundException e) {
+                                Log.e(TAG, e.getLocalizedMessage());
+                            }
                             UserPreferences.single().setIsFirstLaunch(false);
                         }
                     })

@@ -59,7 +59,8 @@ public class ScanQrCodeActivity extends CaptureActivity {
                 }
             } else if (URLUtil.isValidUrl(uri)) {
                 Intent browserIntent = new Intent(this, OpenBrowserActivity.class);
-                browserIntent.setData(Uri.parse(uri));
+                // The lowercased form is only for the match; the browser gets the link as scanned.
+                browserIntent.setData(Uri.parse(uriResult.getURI()));
                 startActivity(browserIntent);
             } else {
                 reportError();

@@ -123,6 +123,8 @@ public class SplashActivity extends Activity {
 		public void bind(T activity) {
 			this.activity = activity;
 			if (skipedPostExecute){
+				// A stored result is delivered once.
+				skipedPostExecute = false;
 				onPostExecute(result);
 			}
 		}
@@ -170,7 +172,7 @@ public class SplashActivity extends Activity {
 		protected AflUpdateStatus doInBackground(Void... params) {
 			AflUpdateStatus status = null;
 			try {
-				status = new AflUpdateChecker(getActivity(), "YOUR_APP_ID", "YOUR_APP_KEY", "com.talvolin.elsevier.piyp.android").check();
+				status = new AflUpdateChecker(ElsevierApplication.single(), "YOUR_APP_ID", "YOUR_APP_KEY", "com.talvolin.elsevier.piyp.android").check();
 			} catch (PackageManager.NameNotFoundException e) {
 				Log.e(TAG, Log.getStackTraceString(e));
 			} catch (RestException e) {
@@ -191,18 +193,20 @@ public class SplashActivity extends Activity {
 
 		/**
 		 * A null status means the check threw and was only logged. In that case the app carries on
-		 * as if up to date.
+		 * as if up to date. While an update dialog shows, the task stays registered, so a data task
+		 * that ends later does not open the home screen.
 		 */
 		@Override
 		protected void onRefreshActivity(final AflUpdateStatus result) {
-			getActivity().onTaskFinished(this);
 			if (result == null){
+				getActivity().onTaskFinished(this);
 				getActivity().next();
 			} else if (result.getState() == AflUpdateStatus.State.updateRequired){
 				promptUpdateReq(result.getMessage(), result.getAction());
 			} else if (result.getState() == AflUpdateStatus.State.updateOptional){
 				promptUpdateOpt(result.getMessage(), result.getAction());
 			} else if (result.getState() == AflUpdateStatus.State.upToDate){
+				getActivity().onTaskFinished(this);
 				getActivity().next();
 			} else if (result.getState() == AflUpdateStatus.State.error){
 				blockAccess(result.getMessage());
@@ -237,10 +241,10 @@ public class SplashActivity extends Activity {
 							Intent openstore = new Intent(Intent.ACTION_VIEW, Uri.parse(action));
 							openstore.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							getActivity().startActivity(openstore);
-							getActivity().finish();
 						} catch (ActivityNotFoundException e){
 							Log.e(TAG, e.getLocalizedMessage());
 						}
+						getActivity().finish();
 					}
 				})
 				.show();
@@ -253,6 +257,7 @@ public class SplashActivity extends Activity {
 				.setNegativeButton(R.string.dlg_update_cancel, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						getActivity().onTaskFinished(VersionCheckTask.this);
 						getActivity().next();
 					}
 				})
@@ -263,6 +268,7 @@ public class SplashActivity extends Activity {
 							// With no store link, the positive button simply continues into the
 							// app.
 							if (action == null || action.equals("")){
+								getActivity().onTaskFinished(VersionCheckTask.this);
 								getActivity().next();
 							} else {
 								Intent openstore = new Intent(Intent.ACTION_VIEW, Uri.parse(action));
@@ -271,6 +277,9 @@ public class SplashActivity extends Activity {
 							}
 						} catch (ActivityNotFoundException e){
 							Log.e(TAG, e.getLocalizedMessage());
+							// No app opens the store: the optional update is skipped.
+							getActivity().onTaskFinished(VersionCheckTask.this);
+							getActivity().next();
 						}
 					}
 				})

@@ -119,7 +119,9 @@ public class AbstractModel {
 	 }
 	
 	public com.talvolin.elsevier.piyp.model.pojo.Abstract getAbstract(long abstractId) {
-		return cacheByAbstractId.get(abstractId);
+		synchronized (lock) {
+			return cacheByAbstractId.get(abstractId);
+		}
 	}
 
 	protected void updateAbstractsDb(List<Abstract> abstracts) {

@@ -215,7 +215,8 @@ public class EventModel {
 					abstracts.add(abst);
 					abst.authors = authors;
 				}
-				if (author.id != prevAuthorId && !cursor.isNull(6 + 9)) {
+				// A new abstract starts its own author list, even with the previous row's author.
+				if ((author.id != prevAuthorId || abst.id != prevAbstractId) && !cursor.isNull(6 + 9)) {
 					authors.add(author);
 				}
 

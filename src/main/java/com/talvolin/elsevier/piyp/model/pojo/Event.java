@@ -17,13 +17,15 @@ public class Event {
     public List<Abstract> abstracts;
 
     /**
-     * Orders events by start date. An event whose start date is null sorts before the event it is
-     * compared with.
+     * Orders events by start date. Events whose start date is null sort first.
      */
     public static final Comparator<Event> STARTDATE_COMPARATOR = new Comparator<Event>() {
         @Override
         public int compare(Event lhs, Event rhs) {
-            return lhs.startDate == null ? -1 : lhs.startDate.compareTo(rhs.startDate);
+            if (lhs.startDate == null || rhs.startDate == null) {
+                return (lhs.startDate == null ? 0 : 1) - (rhs.startDate == null ? 0 : 1);
+            }
+            return lhs.startDate.compareTo(rhs.startDate);
         }
     };
 }

@@ -161,7 +161,7 @@ public class Abstracts2Adapter extends BaseSectionedAdapter {
             ((AQuery) aq.id(R.id.img_abstract_icon)).image(ElsevierApiClient.single().getAbstractThumbUrl(item.id), true, true, 0, R.drawable.fallback_abstract, null, -1);
 
             // Authors are joined with ", ", for example "Smith, Jones". With a null or empty list,
-            // the authors text is not set here.
+            // the authors text is cleared.
             if (item.authors != null && item.authors.size() > 0) {
                 StringBuilder authors = new StringBuilder();
                 boolean isFirst = true;
@@ -173,6 +173,8 @@ public class Abstracts2Adapter extends BaseSectionedAdapter {
                         authors.append(", ").append(author.name);
                 }
                 ((AQuery) aq.id(R.id.txt_abstract_authors)).text(authors.toString());
+            } else {
+                ((AQuery) aq.id(R.id.txt_abstract_authors)).text("");
             }
         }
 

@@ -48,7 +48,7 @@ public class AbstractsAdapter extends ArrayAdapter<Abstract> implements Filterab
 
     /**
      * Static, so it needs no adapter instance. Authors are joined with ", "; with none, the
-     * authors text is left unset.
+     * authors text is cleared.
      */
     public static void bindView(AQuery aq, Abstract item, Boolean... flag) {
         ((AQuery) aq.id(R.id.txt_abstract_name)).text(item.name);
@@ -66,6 +66,8 @@ public class AbstractsAdapter extends ArrayAdapter<Abstract> implements Filterab
                     authors.append(", ").append(author.name);
             }
             ((AQuery) aq.id(R.id.txt_abstract_authors)).text(authors.toString());
+        } else {
+            ((AQuery) aq.id(R.id.txt_abstract_authors)).text("");
         }
     }
 

@@ -79,7 +79,7 @@ public abstract class BaseSectionedAdapter extends BaseAdapter {
             // Item types are shifted by typeOffset so one section's types never collide with the
             // header type or another section's types.
             return sectionPosition < getHeaderCount() ? TYPE_SECTION_HEADER
-                    : mmAdapter.getItemViewType(sectionPosition) + typeOffset;
+                    : mmAdapter.getItemViewType(sectionPosition - getHeaderCount()) + typeOffset;
         }
 
         public View getView(int sectionPosition, View convertView, ViewGroup parent) {

@@ -33,7 +33,8 @@ public abstract class BaseSectionedCursorAdapter extends CursorAdapter {
         super(context, c, true);
         this.sectionFieldName = sectionFieldName;
 
-        // Sections are computed only here, from the cursor given at construction.
+        // Sections are computed here, and again in notifyDataSetChanged for a swapped or
+        // requeried cursor.
         buildSections(c);
     }
 
@@ -51,7 +52,7 @@ public abstract class BaseSectionedCursorAdapter extends CursorAdapter {
                 String currentSection = c.getString(c.getColumnIndex(sectionFieldName));
                 if (lastSection == null || !lastSection.equals(currentSection)) {
 
-                    int sectionsCountBeforeCurrent = positionForSection.size();
+                    int sectionsCountBeforeCurrent = sectionPositions.size();
                     // A header's list position is its row index plus the headers before it. Rows
                     // A, A, B put headers at 0 and 3 and row B at 4.
                     int sectionPosition = position + sectionsCountBeforeCurrent;
@@ -84,9 +85,32 @@ public abstract class BaseSectionedCursorAdapter extends CursorAdapter {
         return super.getCount() + sectionForPosition.size();
     }
 
+    /**
+     * A row's item is the cursor at its row; a header's is the cursor at its section's first row.
+     */
     @Override
     public Object getItem(int position) {
-        return super.getItem(position);
+        return super.getItem(toCursorPosition(position));
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return super.getItemId(toCursorPosition(position));
+    }
+
+    private int toCursorPosition(int position) {
+        // The headers before a row, or before and at a header, are left out.
+        int index = Collections.binarySearch(sectionPositions, position);
+        return position - (index < 0 ? -index - 1 : index);
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        sectionForPosition.clear();
+        positionForSection.clear();
+        sectionPositions.clear();
+        buildSections(getCursor());
+        super.notifyDataSetChanged();
     }
 
     @Override
