@@ -92,6 +92,14 @@ public class SplashActivity extends Activity {
 		}
 	}
 	
+	/**
+	 * Reports the task as finished and moves on if it was the last one.
+	 */
+	private void finishTaskAndGoOn(IBoundable<SplashActivity> task) {
+		onTaskFinished(task);
+		next();
+	}
+
 	private void next() {
 		// The screen moves on only when every registered task has reported back. Each finishing
 		// task calls this, and only the last one starts HomeActivity.
@@ -199,15 +207,13 @@ public class SplashActivity extends Activity {
 		@Override
 		protected void onRefreshActivity(final AflUpdateStatus result) {
 			if (result == null){
-				getActivity().onTaskFinished(this);
-				getActivity().next();
+				getActivity().finishTaskAndGoOn(this);
 			} else if (result.getState() == AflUpdateStatus.State.updateRequired){
 				promptUpdateReq(result.getMessage(), result.getAction());
 			} else if (result.getState() == AflUpdateStatus.State.updateOptional){
 				promptUpdateOpt(result.getMessage(), result.getAction());
 			} else if (result.getState() == AflUpdateStatus.State.upToDate){
-				getActivity().onTaskFinished(this);
-				getActivity().next();
+				getActivity().finishTaskAndGoOn(this);
 			} else if (result.getState() == AflUpdateStatus.State.error){
 				blockAccess(result.getMessage());
 			}
@@ -257,8 +263,7 @@ public class SplashActivity extends Activity {
 				.setNegativeButton(R.string.dlg_update_cancel, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						getActivity().onTaskFinished(VersionCheckTask.this);
-						getActivity().next();
+						getActivity().finishTaskAndGoOn(VersionCheckTask.this);
 					}
 				})
 				.setPositiveButton(R.string.dlg_update_ok, new DialogInterface.OnClickListener() {
@@ -268,8 +273,7 @@ public class SplashActivity extends Activity {
 							// With no store link, the positive button simply continues into the
 							// app.
 							if (action == null || action.equals("")){
-								getActivity().onTaskFinished(VersionCheckTask.this);
-								getActivity().next();
+								getActivity().finishTaskAndGoOn(VersionCheckTask.this);
 							} else {
 								Intent openstore = new Intent(Intent.ACTION_VIEW, Uri.parse(action));
 								openstore.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -278,8 +282,7 @@ public class SplashActivity extends Activity {
 						} catch (ActivityNotFoundException e){
 							Log.e(TAG, e.getLocalizedMessage());
 							// No app opens the store: the optional update is skipped.
-							getActivity().onTaskFinished(VersionCheckTask.this);
-							getActivity().next();
+							getActivity().finishTaskAndGoOn(VersionCheckTask.this);
 						}
 					}
 				})
@@ -309,8 +312,7 @@ public class SplashActivity extends Activity {
 		
 		@Override
 		public void onRefreshActivity(Void result) {
-			getActivity().onTaskFinished(this);
-			getActivity().next();
+			getActivity().finishTaskAndGoOn(this);
 		}
 
 	}

@@ -99,7 +99,9 @@ public abstract class BaseSectionedCursorAdapter extends CursorAdapter {
     }
 
     private int toCursorPosition(int position) {
-        // The headers before a row, or before and at a header, are left out.
+        // The headers before a row, or before and at a header, are left out. With headers at
+        // [0, 3], position 4 makes binarySearch return -3: 2 headers come before it, giving
+        // cursor row 2.
         int index = Collections.binarySearch(sectionPositions, position);
         return position - (index < 0 ? -index - 1 : index);
     }
@@ -124,11 +126,7 @@ public abstract class BaseSectionedCursorAdapter extends CursorAdapter {
             return getHeaderView(sectionName, index, convertView, parent);
         } else {
 
-            // number of section headers before this position
-            int index = -Collections.binarySearch(sectionPositions, position) - 1;
-            // With headers at [0, 3], position 4 makes binarySearch return -3. That means 2
-            // headers come before it, giving cursor row 2.
-            return super.getView(position - index, convertView, parent);
+            return super.getView(toCursorPosition(position), convertView, parent);
         }
     }
 
