@@ -180,11 +180,11 @@ public class AbstractsFragment extends TabFragment {
 
 		if (positions.isEmpty()) {
 			abstractsAdapter = new FavouritesAdapter(getActivity(), aq,
-					FavouritesAdapter.createDefaultCheckeblList(abstracts),
+					FavouritesAdapter.createDefaultCheckableList(abstracts),
 					mode);
 		} else {
 			abstractsAdapter = new FavouritesAdapter(getActivity(), aq,
-					FavouritesAdapter.createCheckeblList(abstracts, positions),
+					FavouritesAdapter.createCheckableList(abstracts, positions),
 					mode);
 		}
 

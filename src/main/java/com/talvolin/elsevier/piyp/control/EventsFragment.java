@@ -394,13 +394,13 @@ public class EventsFragment extends TabFragment implements
 					DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME));
 		}
 		
-		new RefreshTast().execute();
+		new RefreshTask().execute();
 	}
 
 	/**
 	 * Syncs events off the UI thread, then rebinds the sub tabs and reapplies the search text.
 	 */
-	private class RefreshTast extends AsyncTask<Void, Void, Void> {
+	private class RefreshTask extends AsyncTask<Void, Void, Void> {
 
 		@Override
 		protected Void doInBackground(Void... params) {

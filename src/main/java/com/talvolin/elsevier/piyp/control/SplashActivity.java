@@ -117,7 +117,7 @@ public class SplashActivity extends Activity {
 	public static abstract class ActivityAsyncTask<Params, Progress, Result, T extends Activity> extends AsyncTask<Params, Progress, Result> implements IBoundable<T>{
 		private T activity;
 		private Result result;
-		private boolean skipedPostExecute = false;
+		private boolean skippedPostExecute = false;
 
 		/**
 		 * The activity is bound before super.execute() so that onPreExecute() already sees
@@ -130,9 +130,9 @@ public class SplashActivity extends Activity {
 
 		public void bind(T activity) {
 			this.activity = activity;
-			if (skipedPostExecute){
+			if (skippedPostExecute){
 				// A stored result is delivered once.
-				skipedPostExecute = false;
+				skippedPostExecute = false;
 				onPostExecute(result);
 			}
 		}
@@ -157,7 +157,7 @@ public class SplashActivity extends Activity {
 		protected void onPostExecute(Result result) {
 			if (activity == null){
 				this.result = result;
-				skipedPostExecute  = true;
+				skippedPostExecute  = true;
 			} else {
 				onRefreshActivity(result);
 			}

@@ -135,7 +135,7 @@ public class FavouritesAdapter extends ArrayAdapter<CheckableItem<Abstract>> {
     /**
      * Every item starts unchecked.
      */
-    public static List<CheckableItem<Abstract>> createDefaultCheckeblList(List<Abstract> abstracts) {
+    public static List<CheckableItem<Abstract>> createDefaultCheckableList(List<Abstract> abstracts) {
 
         List<CheckableItem<Abstract>> result = new ArrayList<CheckableItem<Abstract>>();
         for (Abstract abstr : abstracts) {
@@ -144,14 +144,14 @@ public class FavouritesAdapter extends ArrayAdapter<CheckableItem<Abstract>> {
         return result;
     }
 
-    public static List<CheckableItem<Abstract>> createCheckeblList(List<Abstract> abstracts,
-            Set<Long> cheked) {
+    public static List<CheckableItem<Abstract>> createCheckableList(List<Abstract> abstracts,
+            Set<Long> checked) {
 
         List<CheckableItem<Abstract>> result = new ArrayList<CheckableItem<Abstract>>();
         for (Abstract abstr : abstracts) {
             CheckableItem<Abstract> item = new CheckableItem<Abstract>(abstr);
             // An item is checked only when its abstract id is in the given set.
-            if (cheked.contains(abstr.id)) {
+            if (checked.contains(abstr.id)) {
                 item.setChecked(true);
             }
             result.add(item);
