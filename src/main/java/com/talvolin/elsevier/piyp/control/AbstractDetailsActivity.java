@@ -85,7 +85,7 @@ public class AbstractDetailsActivity extends Activity {
 		}
 
 		@Override
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName name) {
 		}
 
 		/**

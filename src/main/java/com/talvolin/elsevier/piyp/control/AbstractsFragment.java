@@ -46,7 +46,7 @@ public class AbstractsFragment extends TabFragment {
 	private static final int SWITCH_CONTENT_LIST = 0;
 	private static final int SWITCH_CONTENT_IMAGE = 1;
 
-	private Set<Long> positions = new HashSet<Long>();
+	private Set<Long> checkedIds = new HashSet<Long>();
 
 	private List<Abstract> abstracts;
 
@@ -54,8 +54,7 @@ public class AbstractsFragment extends TabFragment {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// The retained instance keeps positions, the checked abstract ids, across configuration
-		// changes.
+		// The retained instance keeps checkedIds across configuration changes.
 		setRetainInstance(true);
 		setHasOptionsMenu(true);
 		super.onCreate(savedInstanceState);
@@ -114,10 +113,10 @@ public class AbstractsFragment extends TabFragment {
 	}
 
 	private void saveCheckedItems() {
-		positions.clear();
+		checkedIds.clear();
 		for (int i = 0; i < abstractsAdapter.getCount(); i++) {
 			if (abstractsAdapter.getItem(i).getChecked())
-				positions.add(((Abstract) abstractsAdapter.getItem(i).getData()).id);
+				checkedIds.add(((Abstract) abstractsAdapter.getItem(i).getData()).id);
 		}
 	}
 
@@ -158,7 +157,7 @@ public class AbstractsFragment extends TabFragment {
 
 	/**
 	 * Rebuilds the adapter from the current favourites on every call. Checks are restored from
-	 * positions, or reset to defaults when positions is empty. In delete mode the current checks
+	 * checkedIds, or reset to defaults when checkedIds is empty. In delete mode the current checks
 	 * are recorded first, so a rebind keeps them.
 	 */
 	public void bindData() {
@@ -178,13 +177,13 @@ public class AbstractsFragment extends TabFragment {
 
 		abstracts = AbstractModel.single().getAbstracts(favourites.keySet());
 
-		if (positions.isEmpty()) {
+		if (checkedIds.isEmpty()) {
 			abstractsAdapter = new FavouritesAdapter(getActivity(), aq,
 					FavouritesAdapter.createDefaultCheckableList(abstracts),
 					mode);
 		} else {
 			abstractsAdapter = new FavouritesAdapter(getActivity(), aq,
-					FavouritesAdapter.createCheckableList(abstracts, positions),
+					FavouritesAdapter.createCheckableList(abstracts, checkedIds),
 					mode);
 		}
 
@@ -198,7 +197,7 @@ public class AbstractsFragment extends TabFragment {
 				.itemClicked(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
+					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						if (mode.equals(Mode.view)) {
 							FlurryAgent.logEvent("Click on abstracts-list item");
@@ -209,7 +208,7 @@ public class AbstractsFragment extends TabFragment {
 							FlurryAgent.logEvent("Select abstract-list item");
 							CheckableItem<Abstract> item = (CheckableItem) abstractsAdapter
 									.getItem(position);
-							CheckBox checkBox = (CheckBox) arg1
+							CheckBox checkBox = (CheckBox) view
 									.findViewById(R.id.check);
 							// The checkbox is updated in place so that the list is not rebuilt on
 							// each tap.
@@ -226,8 +225,8 @@ public class AbstractsFragment extends TabFragment {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		// Clearing positions first means any rebind triggered here starts from default checks.
-		positions.clear();
+		// Clearing checkedIds first means any rebind triggered here starts from default checks.
+		checkedIds.clear();
 
 		switch (item.getItemId()) {
 		case R.id.menu_item_edit:
@@ -260,7 +259,7 @@ public class AbstractsFragment extends TabFragment {
 		boolean res = false;
 
 		if (mode.equals(Mode.delete)) {
-			positions.clear();
+			checkedIds.clear();
 			setMode(Mode.view);
 			bindData();
 			res = true;

@@ -109,9 +109,9 @@ public class HomeActivity extends TabFragmentActivity implements FragmentListene
         // when it returns false.
         AbstractsFragment fr = (AbstractsFragment) getSupportFragmentManager().findFragmentByTag(AbstractsFragment.fragmentTag);
 
-        boolean flag = fr.onBackPressed();
+        boolean handled = fr.onBackPressed();
 
-        if(!flag){
+        if(!handled){
             super.onBackPressed();
             EventsFragment ev = (EventsFragment) getSupportFragmentManager().findFragmentByTag(EventsFragment.fragmentTag);
             // The events fragment may not exist yet, hence the null check before refreshing its

@@ -48,8 +48,8 @@ public class EventModel {
 			if (!result.containsKey(e.startDate)) {
 				result.put(e.startDate, new ArrayList<Event>());
 			}
-			List<Event> todayEvents = result.get(e.startDate);
-			todayEvents.add(e);
+			List<Event> startDateEvents = result.get(e.startDate);
+			startDateEvents.add(e);
 		}
 		return result;
 	}

@@ -16,10 +16,10 @@ public class AuthorAbstractData {
 		ABSTRACT_ID
     };
 
-	public static ContentValues toContentValues(long author_id, long abstractId) {
+	public static ContentValues toContentValues(long authorId, long abstractId) {
 		ContentValues values = new ContentValues();
 
-		values.put(AUTHOR_ID, author_id);
+		values.put(AUTHOR_ID, authorId);
 		values.put(ABSTRACT_ID, abstractId);
 
 		return values;

@@ -31,7 +31,7 @@ public class AuthorData extends Author {
 	 * The single ? takes an abstract id. The author's columns come first, followed by the link
 	 * table's.
 	 */
-	public static final String QUERY_BY_EVENT_ID = "SELECT * FROM " + TABLE + " as d inner join " + TABLE_AUTHOR_ABSTRACT + " as a" +
+	public static final String QUERY_BY_ABSTRACT_ID = "SELECT * FROM " + TABLE + " as d inner join " + TABLE_AUTHOR_ABSTRACT + " as a" +
             " on d." + ID + " = " + " a." + AuthorAbstractData.AUTHOR_ID +
             " where a." + AuthorAbstractData.ABSTRACT_ID + " = ?;";
 

@@ -50,13 +50,13 @@ public class Abstracts2Adapter extends BaseSectionedAdapter {
      * Adds a section.
      *
      * @param categoryHeader               the header text
-     * @param CompensationItems the collection list
+     * @param abstracts the collection list
      */
     public void addSection(String categoryHeader,
-                           List<Abstract> CompensationItems) {
+                           List<Abstract> abstracts) {
         // Passing true collapses the section. Its header is hidden while its list is empty, for
         // example after a filter matches nothing.
-        AbstractSubAdapter adapter = new AbstractSubAdapter(CompensationItems);
+        AbstractSubAdapter adapter = new AbstractSubAdapter(abstracts);
         this.addSection(categoryHeader, adapter, true);
     }
 
@@ -130,18 +130,18 @@ public class Abstracts2Adapter extends BaseSectionedAdapter {
 
         private static final String TAG = "EventSubAdapter";
         private AQuery aq;
-        private List<Abstract> compensations;
+        private List<Abstract> abstracts;
 
         private ArrayList<Abstract> mOriginalValues;
         private Filter mFilter;
         private Object mLock = new Object();
 
-        public AbstractSubAdapter(List<Abstract> compensations) {
+        public AbstractSubAdapter(List<Abstract> abstracts) {
             // ArrayAdapter never inflates resource 0 here, because getView inflates li_abstract
             // itself.
-            super(context, 0, compensations);
+            super(context, 0, abstracts);
 
-            this.compensations = compensations;
+            this.abstracts = abstracts;
 
             aq = new AQuery(context);
         }
@@ -196,7 +196,7 @@ public class Abstracts2Adapter extends BaseSectionedAdapter {
         @Override
         public Filter getFilter() {
             if (mFilter == null) {
-                mFilter = new CompensationFilter();
+                mFilter = new AbstractsFilter();
             }
             return mFilter;
         }
@@ -206,7 +206,7 @@ public class Abstracts2Adapter extends BaseSectionedAdapter {
          * name, description or one of whose authors contains the supplied text,
          * ignoring case.</p>
          */
-        private class CompensationFilter extends Filter {
+        private class AbstractsFilter extends Filter {
 
             @Override
             protected FilterResults performFiltering(CharSequence prefix) {
@@ -219,7 +219,7 @@ public class Abstracts2Adapter extends BaseSectionedAdapter {
                     // performFiltering runs on a worker thread, so copies of the shared list are
                     // made under mLock.
                     synchronized (mLock) {
-                        mOriginalValues = new ArrayList<Abstract>(compensations);
+                        mOriginalValues = new ArrayList<Abstract>(abstracts);
                     }
                 }
 
@@ -277,7 +277,7 @@ public class Abstracts2Adapter extends BaseSectionedAdapter {
                                           FilterResults results) {
                 // Runs on the UI thread with the list built by performFiltering, a separate list
                 // from the adapter's storage.
-                compensations = (List<Abstract>) results.values;
+                abstracts = (List<Abstract>) results.values;
                 notifyDataSetInvalidated();
 
                 // clear() empties the list given to the constructor, so the unfiltered items
@@ -286,10 +286,10 @@ public class Abstracts2Adapter extends BaseSectionedAdapter {
                 // addAll exists only from Honeycomb on. Older versions add the items one at a
                 // time.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-                    addAll(compensations);
+                    addAll(abstracts);
                 } else {
-                    for (Abstract comp : compensations) {
-                        add(comp);
+                    for (Abstract abstr : abstracts) {
+                        add(abstr);
                     }
                 }
 

@@ -89,7 +89,7 @@ public class AbstractsAdapter extends ArrayAdapter<Abstract> implements Filterab
     @Override
     public Filter getFilter() {
         if (mFilter == null) {
-            mFilter = new EventsFilter();
+            mFilter = new AbstractsFilter();
         }
         return mFilter;
     }
@@ -99,7 +99,7 @@ public class AbstractsAdapter extends ArrayAdapter<Abstract> implements Filterab
      * name, description or one of whose authors contains the supplied text,
      * ignoring case.</p>
      */
-    private class EventsFilter extends Filter {
+    private class AbstractsFilter extends Filter {
 
         @Override
         protected FilterResults performFiltering(CharSequence prefix) {
@@ -175,8 +175,8 @@ public class AbstractsAdapter extends ArrayAdapter<Abstract> implements Filterab
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 addAll(abstracts);
             } else {
-                for (Abstract comp : abstracts) {
-                    add(comp);
+                for (Abstract abstr : abstracts) {
+                    add(abstr);
                 }
             }
             notifyDataSetChanged();

@@ -139,8 +139,8 @@ public abstract class BaseSectionedCursorAdapter extends CursorAdapter {
     }
 
     @Override
-    public int getItemViewType(int item) {
-        return sectionForPosition.containsKey(item) ? TYPE_SECTION_HEADER : TYPE_ITEM;
+    public int getItemViewType(int position) {
+        return sectionForPosition.containsKey(position) ? TYPE_SECTION_HEADER : TYPE_ITEM;
 
     }
 

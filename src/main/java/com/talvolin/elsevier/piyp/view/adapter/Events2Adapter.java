@@ -56,8 +56,8 @@ public class Events2Adapter extends BaseSectionedAdapter {
     /**
      * Adds new section and adapter.
      */
-    public void addSection(String category, List<Event> compensations) {
-        this.addSection(category, new EventSubAdapter(compensations), true);
+    public void addSection(String category, List<Event> events) {
+        this.addSection(category, new EventSubAdapter(events), true);
     }
 
     @Override
@@ -121,17 +121,17 @@ public class Events2Adapter extends BaseSectionedAdapter {
             Filterable {
         private static final String TAG = "EventSubAdapter";
 
-        private List<Event> compensations;
+        private List<Event> events;
         private Filter mFilter;
         private ArrayList<Event> mOriginalValues;
         private Object mLock = new Object();
         private AQuery aq;
 
-        public EventSubAdapter(List<Event> compensations) {
+        public EventSubAdapter(List<Event> events) {
             // Resource id 0 is passed because getView inflates li_event itself and never uses the
             // ArrayAdapter's own layout.
-            super(Events2Adapter.this.context, 0, compensations);
-            this.compensations = compensations;
+            super(Events2Adapter.this.context, 0, events);
+            this.events = events;
             aq = new AQuery(Events2Adapter.this.context);
         }
 
@@ -176,21 +176,21 @@ public class Events2Adapter extends BaseSectionedAdapter {
             // The filter is created once and reused so that its snapshot of the full list survives
             // between queries.
             if (mFilter == null) {
-                mFilter = new CompensationFilter();
+                mFilter = new EventsFilter();
             }
             return mFilter;
         }
 
-        private class CompensationFilter extends Filter {
+        private class EventsFilter extends Filter {
             protected FilterResults performFiltering(CharSequence prefix) {
                 FilterResults results = new FilterResults();
 
                 // The snapshot is taken only on the first filter call. publishResults then
-                // replaces compensations with the filtered list, so later queries must search this
+                // replaces events with the filtered list, so later queries must search this
                 // copy to see every event.
                 if (mOriginalValues == null) {
                     synchronized (mLock) {
-                        mOriginalValues = new ArrayList<Event>(compensations);
+                        mOriginalValues = new ArrayList<Event>(events);
                     }
                 }
 
@@ -261,18 +261,18 @@ public class Events2Adapter extends BaseSectionedAdapter {
                     FilterResults results) {
                 // Filter runs performFiltering on a worker thread and publishResults on the UI
                 // thread. Only this method touches the adapter contents.
-                compensations = (List<Event>) results.values;
+                events = (List<Event>) results.values;
 
                 notifyDataSetInvalidated();
                 clear();
-                if (compensations != null) {
+                if (events != null) {
                     // addAll exists only from Honeycomb (API 11), so older devices add the events
                     // one at a time.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                        addAll(compensations);
+                        addAll(events);
                     } else {
-                        for (Event comp : compensations)
-                            add(comp);
+                        for (Event event : events)
+                            add(event);
                     }
 
                 }

@@ -112,15 +112,15 @@ public class FavouritesAdapter extends ArrayAdapter<CheckableItem<Abstract>> {
 
         // set scan info
         if(abstractFavoriteResult != null && abstractFavoriteResult.equals(Reason.SCAN)){
-            StringBuilder bui = new StringBuilder();
-            bui.append("Scanned on ");
-            bui.append(UserPreferences.single().getAbstractScanDate(item.getData().id));
+            StringBuilder scanInfo = new StringBuilder();
+            scanInfo.append("Scanned on ");
+            scanInfo.append(UserPreferences.single().getAbstractScanDate(item.getData().id));
             if(EventModel.single().getEvent(item.getData().eventId) != null){
-                bui.append(" at ");
-                bui.append(EventModel.single().getEvent(item.getData().eventId).name);
+                scanInfo.append(" at ");
+                scanInfo.append(EventModel.single().getEvent(item.getData().eventId).name);
             }
             aq.id(R.id.txt_abstract_scan_info).visible();
-            aq.id(R.id.txt_abstract_scan_info).text(bui.toString());
+            aq.id(R.id.txt_abstract_scan_info).text(scanInfo.toString());
         } else {
             aq.id(R.id.txt_abstract_scan_info).gone();
         }
