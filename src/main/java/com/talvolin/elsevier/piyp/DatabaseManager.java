@@ -50,10 +50,9 @@ public class DatabaseManager implements Constants {
 		SharedPreferences prefs = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		mIsDbInstalled = prefs.getBoolean(PREF_DB_INSTALLED, false);
 
-		StringBuilder path = new StringBuilder();
-			path.append(ProfileConstants.DEBUG_DATABASE?"/mnt/sdcard/":new StringBuilder().append(Environment.getDataDirectory().getAbsolutePath()).append("/data/").append(this.mContext.getPackageName()).append("/databases/").toString())
-					.append(DATABASE_FILENAME);
-        mDbFile = new File(path.toString());
+		String folder = ProfileConstants.DEBUG_DATABASE ? "/mnt/sdcard/"
+				: Environment.getDataDirectory().getAbsolutePath() + "/data/" + mContext.getPackageName() + "/databases/";
+		mDbFile = new File(folder + DATABASE_FILENAME);
 	}
 
 	/**

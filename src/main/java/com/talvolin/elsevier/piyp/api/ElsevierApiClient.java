@@ -55,8 +55,7 @@ public class ElsevierApiClient {
     try {
       Type collectionType = new TypeToken<List<Event>>() {
       }.getType();
-      List<Event> events = doRemoteCall("events", collectionType);
-      return events;
+      return doRemoteCall("events", collectionType);
     } catch (IOException e) {
       throw new ApiException("Failed to get events", e);
     }
@@ -65,8 +64,7 @@ public class ElsevierApiClient {
 
   public Event getEvent(long eventId) throws ApiException {
     try {
-      Event event = doRemoteCall("events/" + eventId, Event.class);
-      return event;
+      return doRemoteCall("events/" + eventId, Event.class);
     } catch (IOException e) {
       throw new ApiException("Failed to get abstracts", e);
     }
@@ -76,8 +74,7 @@ public class ElsevierApiClient {
     try {
       Type collectionType = new TypeToken<List<Abstract>>() {
       }.getType();
-      List<Abstract> abstracts = doRemoteCall("abstracts", collectionType);
-      return abstracts;
+      return doRemoteCall("abstracts", collectionType);
     } catch (IOException e) {
       throw new ApiException("Failed to get abstracts", e);
     }
@@ -85,8 +82,7 @@ public class ElsevierApiClient {
 
   public Abstract getAbstract(long abstractId) throws ApiException {
     try {
-      Abstract abs = doRemoteCall("abstracts/" + abstractId, Abstract.class);
-      return abs;
+      return doRemoteCall("abstracts/" + abstractId, Abstract.class);
     } catch (IOException e) {
       throw new ApiException("Failed to get abstract " + abstractId, e);
     }
@@ -193,9 +189,7 @@ public class ElsevierApiClient {
 
       JsonReader reader = new JsonReader(new InputStreamReader(rc4Stream, "UTF-8"));
 
-      T result = gson.fromJson(reader, typeOfT);
-
-      return result;
+      return gson.fromJson(reader, typeOfT);
     } catch (JsonIOException e) {
       throw new ApiException("Failed to perform remote call", e);
     } catch (JsonSyntaxException e) {

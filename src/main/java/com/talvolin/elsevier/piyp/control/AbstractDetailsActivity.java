@@ -94,10 +94,9 @@ public class AbstractDetailsActivity extends Activity {
 		public long enqueue(String abstractUrl) {
 			long downloadId = -1;
 			if (binder != null) {
-				String src = abstractUrl;
 				String dst = StorageManager.single().getTempFolder();
 				String dstFolder = StorageManager.single().getTempFolder();
-				downloadId = binder.enqueue(src, dst, dstFolder);
+				downloadId = binder.enqueue(abstractUrl, dst, dstFolder);
 			}
 			return downloadId;
 		}

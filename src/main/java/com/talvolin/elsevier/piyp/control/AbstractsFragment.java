@@ -116,7 +116,7 @@ public class AbstractsFragment extends TabFragment {
 		checkedIds.clear();
 		for (int i = 0; i < abstractsAdapter.getCount(); i++) {
 			if (abstractsAdapter.getItem(i).getChecked())
-				checkedIds.add(((Abstract) abstractsAdapter.getItem(i).getData()).id);
+				checkedIds.add(abstractsAdapter.getItem(i).getData().id);
 		}
 	}
 
@@ -206,7 +206,7 @@ public class AbstractsFragment extends TabFragment {
 									getActivity(), id));
 						} else {
 							FlurryAgent.logEvent("Select abstract-list item");
-							CheckableItem<Abstract> item = (CheckableItem) abstractsAdapter
+							CheckableItem<Abstract> item = abstractsAdapter
 									.getItem(position);
 							CheckBox checkBox = (CheckBox) view
 									.findViewById(R.id.check);
@@ -277,7 +277,7 @@ public class AbstractsFragment extends TabFragment {
 				// Walks the adapter and unfavourites every checked abstract. The list is rebuilt
 				// only after this loop, in onPostExecute.
 				for (int i = 0; i < abstractsAdapter.getCount(); i++) {
-					CheckableItem<Abstract> item = (CheckableItem) abstractsAdapter.getItem(i);
+					CheckableItem<Abstract> item = abstractsAdapter.getItem(i);
 					if (item.getChecked()) {
 						UserPreferences.single().removeAbstractFromFavorites(
 								item.getData().id);

@@ -335,15 +335,15 @@ public class EventAbstractsFragment extends TabFragment implements AdapterView.O
 		Event event = EventModel.single().getEvent(eventId);
 		
 		if(abstracts.isEmpty()){
-			((AQuery) aq.id(R.id.pnl_empty_abstracts)).visible();
-			((AQuery) aq.id(R.id.list_abstracts)).gone();
+			aq.id(R.id.pnl_empty_abstracts).visible();
+			aq.id(R.id.list_abstracts).gone();
 			
 			ListView lv = pullListAbstracts.getRefreshableView();
-			((AQuery) aq.id(lv)).adapter(new ArrayAdapter(getActivity(),0));
+			aq.id(lv).adapter(new ArrayAdapter(getActivity(),0));
 			
 		} else {
-			((AQuery) aq.id(R.id.pnl_empty_abstracts)).gone();
-			((AQuery) aq.id(R.id.list_abstracts)).visible();
+			aq.id(R.id.pnl_empty_abstracts).gone();
+			aq.id(R.id.list_abstracts).visible();
 		
 			
 			adapter = new Abstracts2Adapter(
@@ -353,7 +353,7 @@ public class EventAbstractsFragment extends TabFragment implements AdapterView.O
 			adapter.addSection(event != null ? event.name : "", abstracts);
 	
 			ListView lv = pullListAbstracts.getRefreshableView();
-			((AQuery) aq.id(lv)).adapter(adapter);
+			aq.id(lv).adapter(adapter);
 		}
 
 	}

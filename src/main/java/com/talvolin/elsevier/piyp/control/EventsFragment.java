@@ -323,12 +323,12 @@ public class EventsFragment extends TabFragment implements
 	private void bindList(List<Event> events) {
 
 		if (events.isEmpty()) {
-			((AQuery) aq.id(R.id.pnl_empty_events)).visible();
-			((AQuery) aq.id(R.id.list_events)).gone();
-			((AQuery) aq.id(android.R.id.empty)).gone();
+			aq.id(R.id.pnl_empty_events).visible();
+			aq.id(R.id.list_events).gone();
+			aq.id(android.R.id.empty).gone();
 		} else {
-			((AQuery) aq.id(R.id.pnl_empty_events)).gone();
-			((AQuery) aq.id(R.id.list_events)).visible();
+			aq.id(R.id.pnl_empty_events).gone();
+			aq.id(R.id.list_events).visible();
 		}
 
 		Map<Date, List<Event>> eventsByStartDate = EventModel
@@ -347,7 +347,7 @@ public class EventsFragment extends TabFragment implements
 
 		ListView lv = pullListEvents.getRefreshableView();
 
-		((AQuery) aq.id(lv).adapter(adapter))
+		aq.id(lv).adapter(adapter)
 				.itemClicked(this);
 		pullListEvents.setOnRefreshListener(this);
 	}

@@ -13,7 +13,6 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talvolin.elsevier.piyp.FontManager;
@@ -54,8 +53,8 @@ public class SettingsFragment extends TabFragment implements View.OnClickListene
         feedback = (Button) aq.id(R.id.btn_feedback).getView();
         feedback.setTypeface(FontManager.single().HEAVY);
         feedback.setOnClickListener(this);
-        ((LinearLayout) aq.id(R.id.link_elsevier).getView()).setOnClickListener(this);
-        ((LinearLayout) aq.id(R.id.link_talvolin).getView()).setOnClickListener(this);
+        aq.id(R.id.link_elsevier).getView().setOnClickListener(this);
+        aq.id(R.id.link_talvolin).getView().setOnClickListener(this);
 
         TextView versionView = (TextView) aq.id(R.id.txt_version_name).getView();
         // Shows just the label and a space when the version lookup fails.

@@ -39,7 +39,7 @@ public class AbstractModel {
 	/**
 	 * AbstractId -> abstract
 	 */
-	private Map<Long, com.talvolin.elsevier.piyp.model.pojo.Abstract> cacheByAbstractId = new ConcurrentHashMap<Long, com.talvolin.elsevier.piyp.model.pojo.Abstract>();
+	private Map<Long, Abstract> cacheByAbstractId = new ConcurrentHashMap<Long, Abstract>();
 	private Object lock = new Object();
 	
 	private AbstractModel() {
@@ -47,7 +47,7 @@ public class AbstractModel {
 
 	public void sync() {
 
-		List<com.talvolin.elsevier.piyp.model.pojo.Abstract> abstracts = new ArrayList<com.talvolin.elsevier.piyp.model.pojo.Abstract>();
+		List<Abstract> abstracts = new ArrayList<Abstract>();
 
 		try {
 			abstracts = ElsevierApiClient.single().getAllAbstracts();
@@ -68,7 +68,7 @@ public class AbstractModel {
 	
 	public void syncAbstract(long abstractId){
 		try {
-			com.talvolin.elsevier.piyp.model.pojo.Abstract abstr = ElsevierApiClient.single().getAbstract(abstractId);
+			Abstract abstr = ElsevierApiClient.single().getAbstract(abstractId);
 			insertAbstract(abstr);
 		} catch (ApiException e) {
 			Log.e(TAG, Log.getStackTraceString(e));
@@ -78,7 +78,7 @@ public class AbstractModel {
 	
 	public void sync(long eventId) {
 		
-		List<com.talvolin.elsevier.piyp.model.pojo.Abstract> abstracts;
+		List<Abstract> abstracts;
 		try {
 			abstracts = ElsevierApiClient.single().getEvent(eventId).abstracts;
 			updateAbstractsDb(eventId, abstracts);
@@ -107,7 +107,7 @@ public class AbstractModel {
 	 * A copy is returned under the lock, so callers never see a list while rebuildCache() is
 	 * clearing and refilling it.
 	 */
-	public List<com.talvolin.elsevier.piyp.model.pojo.Abstract> getAbstracts(long eventId) {
+	public List<Abstract> getAbstracts(long eventId) {
 		 ArrayList<Abstract> result = new ArrayList<Abstract>();
 		 synchronized (lock) {
 			 ArrayList<Abstract> eventAbstracts = cacheByEventId.get(eventId);
@@ -118,7 +118,7 @@ public class AbstractModel {
 		 }
 	 }
 	
-	public com.talvolin.elsevier.piyp.model.pojo.Abstract getAbstract(long abstractId) {
+	public Abstract getAbstract(long abstractId) {
 		synchronized (lock) {
 			return cacheByAbstractId.get(abstractId);
 		}
@@ -224,26 +224,25 @@ public class AbstractModel {
 		}
 	}
 
-	protected List<com.talvolin.elsevier.piyp.model.pojo.Abstract> selectAllAbstracts() {
+	protected List<Abstract> selectAllAbstracts() {
 		SQLiteDatabase db = ElsevierApplication.single().getDb();
 		Cursor cursor = db.rawQuery("SELECT * FROM abstract", null);
 		return parseAbstractsFromCursor(cursor);
 	}
 	
-	protected List<com.talvolin.elsevier.piyp.model.pojo.Abstract> selectAbstracts(long eventId) {
+	protected List<Abstract> selectAbstracts(long eventId) {
 		SQLiteDatabase db = ElsevierApplication.single().getDb();
 		Cursor cursor = db.rawQuery("SELECT * FROM abstract WHERE event_id =? ;", new String[] { String.valueOf(eventId) });
 		return parseAbstractsFromCursor(cursor);
 	}
 
-	protected com.talvolin.elsevier.piyp.model.pojo.Abstract selectAbstractById(long abstractId) {
-		com.talvolin.elsevier.piyp.model.pojo.Abstract result = null;
+	protected Abstract selectAbstractById(long abstractId) {
+		Abstract result = null;
 			SQLiteDatabase db = ElsevierApplication.single().getDb();
 			Cursor cursor = db.rawQuery("SELECT * FROM abstract WHERE _id = ?;", new String[]{ String.valueOf(abstractId)});
 			// Authors are loaded only after this cursor is closed, using a separate query.
 			if (cursor.getCount() > 0 && cursor.moveToFirst()) {
-				AbstractData abstr = new AbstractData().fromCursor(cursor);
-				result = abstr;
+				result = new AbstractData().fromCursor(cursor);
 			}
 			cursor.close();
 		if (result != null){
@@ -252,8 +251,8 @@ public class AbstractModel {
 		return result;
 	}
 
-	protected List<com.talvolin.elsevier.piyp.model.pojo.Abstract> parseAbstractsFromCursor(Cursor cursor) {
-		List<com.talvolin.elsevier.piyp.model.pojo.Abstract> result = new ArrayList<com.talvolin.elsevier.piyp.model.pojo.Abstract>();
+	protected List<Abstract> parseAbstractsFromCursor(Cursor cursor) {
+		List<Abstract> result = new ArrayList<Abstract>();
 		if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 			do {
 				AbstractData abstr = new AbstractData().fromCursor(cursor);
@@ -262,17 +261,17 @@ public class AbstractModel {
 		}
 		cursor.close();
 
-		for (com.talvolin.elsevier.piyp.model.pojo.Abstract abstr : result) {
+		for (Abstract abstr : result) {
 			abstr.authors = parseAuthorsOfAbstract(abstr);
 		}
 	
 		return result;
 	}
 
-	public List<com.talvolin.elsevier.piyp.model.pojo.Abstract> getAbstracts(Set<Long> abstractIds) {
-		List<com.talvolin.elsevier.piyp.model.pojo.Abstract> list;
+	public List<Abstract> getAbstracts(Set<Long> abstractIds) {
+		List<Abstract> list;
 		if (abstractIds.isEmpty()){
-			list = new ArrayList<com.talvolin.elsevier.piyp.model.pojo.Abstract>();
+			list = new ArrayList<Abstract>();
 		} else {
 			SQLiteDatabase db = ElsevierApplication.single().getDb();
 
@@ -286,8 +285,7 @@ public class AbstractModel {
 	}
 	
 	private String createQueryForAbstractsByIds(Set<Long> abstractIds) {
-		String query = "SELECT * FROM abstract WHERE _id IN (" + createStringFromSet(abstractIds) + ");";
-		return query;
+		return "SELECT * FROM abstract WHERE _id IN (" + createStringFromSet(abstractIds) + ");";
 	}
 
 	/**
@@ -305,7 +303,7 @@ public class AbstractModel {
 		return stringBuilder.toString();
 	}
 
-	private static ArrayList<Author> parseAuthorsOfAbstract(com.talvolin.elsevier.piyp.model.pojo.Abstract abstr) {
+	private static ArrayList<Author> parseAuthorsOfAbstract(Abstract abstr) {
 		SQLiteDatabase db = ElsevierApplication.single().getDb();
 		ArrayList<Author> result = new ArrayList<Author>();
 		Cursor cursor = db.rawQuery("SELECT * FROM author as d " + "inner join author_abstract as a on " + "d."
@@ -346,11 +344,11 @@ public class AbstractModel {
 	private void rebuildCache() {
 		// The database is read outside the lock, so readers are blocked only for the in-memory
 		// swap.
-		List<com.talvolin.elsevier.piyp.model.pojo.Abstract> abstracts = selectAllAbstracts();
+		List<Abstract> abstracts = selectAllAbstracts();
 		synchronized (lock) {
 			cacheByEventId.clear();
 			cacheByAbstractId.clear();
-			for (com.talvolin.elsevier.piyp.model.pojo.Abstract abs : abstracts) {
+			for (Abstract abs : abstracts) {
 				ArrayList<Abstract> eventAbstracts = cacheByEventId.get(abs.eventId);
 				if (eventAbstracts == null){
 					eventAbstracts = new ArrayList<Abstract>();

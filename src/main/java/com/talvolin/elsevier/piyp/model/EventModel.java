@@ -132,10 +132,10 @@ public class EventModel {
 	 */
 	public static Date today() {
 		Calendar date = new GregorianCalendar();
-		date.set(java.util.Calendar.HOUR_OF_DAY, 0);
-		date.set(java.util.Calendar.MINUTE, 0);
-		date.set(java.util.Calendar.SECOND, 0);
-		date.set(java.util.Calendar.MILLISECOND, 0);
+		date.set(Calendar.HOUR_OF_DAY, 0);
+		date.set(Calendar.MINUTE, 0);
+		date.set(Calendar.SECOND, 0);
+		date.set(Calendar.MILLISECOND, 0);
 		return date.getTime();
 	}
 
@@ -200,9 +200,9 @@ public class EventModel {
 				// Each row is one event × abstract × author combination. Rows are folded by
 				// comparing ids with the previous row only, so rows sharing an id must be
 				// adjacent.
-				EventData event = (EventData) new EventData().fromCursor(cursor);
-				AbstractData abst = (AbstractData) new AbstractData().fromCursor(cursor, 6); // we start after the event fields
-				AuthorData author = (AuthorData) new AuthorData().fromCursor(cursor, 6 + 9); // we start after the event, abstract and author_abstract fields
+				EventData event = new EventData().fromCursor(cursor);
+				AbstractData abst = new AbstractData().fromCursor(cursor, 6); // we start after the event fields
+				AuthorData author = new AuthorData().fromCursor(cursor, 6 + 9); // we start after the event, abstract and author_abstract fields
 
 				if (event.id != prevEventId) {
 					abstracts = new ArrayList<Abstract>();

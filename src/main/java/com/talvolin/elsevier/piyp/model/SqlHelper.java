@@ -8,7 +8,6 @@ public class SqlHelper {
 	 * their toString text, unquoted.
 	 */
 	public static String toSqlSet(Collection<?> collection) {
-		final String sqlSet = collection.toString().replace('[', '(').replace(']', ')');
-		return sqlSet;
+		return collection.toString().replace('[', '(').replace(']', ')');
 	}
 }

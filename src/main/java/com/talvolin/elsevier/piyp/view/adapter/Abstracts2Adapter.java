@@ -156,9 +156,9 @@ public class Abstracts2Adapter extends BaseSectionedAdapter {
         }
 
         public void bindView(AQuery aq, Abstract item, Boolean... flag) {
-            ((AQuery) aq.id(R.id.txt_abstract_name)).text(item.name);
+            aq.id(R.id.txt_abstract_name).text(item.name);
 
-            ((AQuery) aq.id(R.id.img_abstract_icon)).image(ElsevierApiClient.single().getAbstractThumbUrl(item.id), true, true, 0, R.drawable.fallback_abstract, null, -1);
+            aq.id(R.id.img_abstract_icon).image(ElsevierApiClient.single().getAbstractThumbUrl(item.id), true, true, 0, R.drawable.fallback_abstract, null, -1);
 
             // Authors are joined with ", ", for example "Smith, Jones". With a null or empty list,
             // the authors text is cleared.
@@ -172,9 +172,9 @@ public class Abstracts2Adapter extends BaseSectionedAdapter {
                     } else
                         authors.append(", ").append(author.name);
                 }
-                ((AQuery) aq.id(R.id.txt_abstract_authors)).text(authors.toString());
+                aq.id(R.id.txt_abstract_authors).text(authors.toString());
             } else {
-                ((AQuery) aq.id(R.id.txt_abstract_authors)).text("");
+                aq.id(R.id.txt_abstract_authors).text("");
             }
         }
 

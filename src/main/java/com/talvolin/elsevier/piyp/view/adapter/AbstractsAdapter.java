@@ -51,9 +51,9 @@ public class AbstractsAdapter extends ArrayAdapter<Abstract> implements Filterab
      * authors text is cleared.
      */
     public static void bindView(AQuery aq, Abstract item, Boolean... flag) {
-        ((AQuery) aq.id(R.id.txt_abstract_name)).text(item.name);
+        aq.id(R.id.txt_abstract_name).text(item.name);
 
-        ((AQuery) aq.id(R.id.img_abstract_icon)).image(ElsevierApiClient.single().getAbstractThumbUrl(item.id), true, true, 0, R.drawable.fallback_abstract, null, -1);
+        aq.id(R.id.img_abstract_icon).image(ElsevierApiClient.single().getAbstractThumbUrl(item.id), true, true, 0, R.drawable.fallback_abstract, null, -1);
 
         if (item.authors != null && item.authors.size() > 0) {
             StringBuilder authors = new StringBuilder();
@@ -65,9 +65,9 @@ public class AbstractsAdapter extends ArrayAdapter<Abstract> implements Filterab
                 } else
                     authors.append(", ").append(author.name);
             }
-            ((AQuery) aq.id(R.id.txt_abstract_authors)).text(authors.toString());
+            aq.id(R.id.txt_abstract_authors).text(authors.toString());
         } else {
-            ((AQuery) aq.id(R.id.txt_abstract_authors)).text("");
+            aq.id(R.id.txt_abstract_authors).text("");
         }
     }
 

@@ -54,9 +54,8 @@ public abstract class BaseSectionedAdapter extends BaseAdapter {
         public int getHeaderCount() {
             // A header shows only with a non-null caption. When collapsing, it also requires the
             // adapter to have items.
-            int sectionTitle = (mmCaption != null && (!mmCollapseEmpty || (mmAdapter != null && mmAdapter
+            return (mmCaption != null && (!mmCollapseEmpty || (mmAdapter != null && mmAdapter
                     .getCount() > 0))) ? 1 : 0;
-            return sectionTitle;
         }
 
         public int getViewTypeCount() {

@@ -139,7 +139,7 @@ public class Events2Adapter extends BaseSectionedAdapter {
         public View getView(int position, View convertView, ViewGroup parent) {
 
             View view = aq.inflate(convertView, R.layout.li_event, parent);
-            Event event = (Event) getItem(position);
+            Event event = getItem(position);
 
             // startDate, endDate and city must be non-null for every event, or row binding throws.
             String eventDate = formatDate(getContext(), event.startDate,
@@ -156,7 +156,7 @@ public class Events2Adapter extends BaseSectionedAdapter {
         public long getItemId(int position) {
             // The row id is the event's own id, so ids follow the event rather than its position
             // after filtering.
-            return ((Event) super.getItem(position)).id;
+            return super.getItem(position).id;
         }
 
         public String formatDate(Context context, Date dateFrom, Date dateTo) {
@@ -212,7 +212,6 @@ public class Events2Adapter extends BaseSectionedAdapter {
                         values = new ArrayList<Event>(mOriginalValues);
                     }
 
-                    final int count = values.size();
                     final ArrayList<Event> newValues = new ArrayList<Event>();
 
                     // An event matches on its name or city, else on any abstract's description or

@@ -55,7 +55,7 @@ public class EventsAdapter extends ArrayAdapter<Event> implements Filterable {
     @Override
     public long getItemId(int position) {
         // The row id is the event's own id, not its position.
-        return ((Event) super.getItem(position)).id;
+        return super.getItem(position).id;
     }
 
     public String formatDate(Context context, Date dateFrom, Date dateTo) {

@@ -129,7 +129,7 @@ public class FavouritesAdapter extends ArrayAdapter<CheckableItem<Abstract>> {
     @Override
     public long getItemId(int position) {
         // The row id is the abstract's id.
-        return ((Abstract) super.getItem(position).getData()).id;
+        return super.getItem(position).getData().id;
     }
 
     /**
