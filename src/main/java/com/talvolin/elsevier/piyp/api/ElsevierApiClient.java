@@ -6,6 +6,7 @@ import android.util.Base64InputStream;
 import com.talvolin.android.encryption.RC4InputStream;
 import com.talvolin.android.io.IOUtils;
 import com.talvolin.commons.api.ApiException;
+import com.talvolin.elsevier.piyp.Constants;
 import com.talvolin.elsevier.piyp.ProfileConstants;
 import com.talvolin.elsevier.piyp.model.pojo.Abstract;
 import com.talvolin.elsevier.piyp.model.pojo.Event;
@@ -48,7 +49,7 @@ public class ElsevierApiClient {
 
   private ElsevierApiClient() {
     this.gson =
-        new GsonBuilder().setDateFormat("yyyy-MM-dd").create();
+        new GsonBuilder().setDateFormat(Constants.API_DATE_FORMAT).create();
   }
 
   public List<Event> getAllEvents() throws ApiException {

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.talvolin.app.DownloadService;
 import com.talvolin.elsevier.piyp.model.UserPreferences;
 
 public class DownloadBroadcastReceiver extends BroadcastReceiver {
@@ -12,7 +13,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
     String action = intent.getAction();
     UserPreferences preferences = UserPreferences.single();
 
-    if ("com.talvolin.app.DownloadService.DOWNLOAD_FINISHED".equals(action)) {
+    if (DownloadService.DOWNLOAD_FINISHED.equals(action)) {
       String url = intent.getStringExtra("URL");
       String path = intent.getStringExtra("PATH");
 

@@ -170,7 +170,7 @@ public class AbstractDetailsActivity extends Activity {
 		abstractId = -1;
 		
 		Intent intent = getIntent();
-		if ("android.intent.action.VIEW".equals(intent.getAction())) {
+		if (Intent.ACTION_VIEW.equals(intent.getAction())) {
 			List<String> segments = intent.getData().getPathSegments();
 			if (segments.size() > 0) {
 				try {
@@ -287,15 +287,15 @@ public class AbstractDetailsActivity extends Activity {
 		// onPause or on finish removes all of them.
 		if (isDownloadUpdatesSupported) {
 			registerReceiver(downloadReceiver, new IntentFilter(
-					"com.talvolin.app.DownloadService.DOWNLOAD_QUEUED"));
+					DownloadService.DOWNLOAD_QUEUED));
 			registerReceiver(downloadReceiver, new IntentFilter(
-					"com.talvolin.app.DownloadService.DOWNLOAD_STARTED"));
+					DownloadService.DOWNLOAD_STARTED));
 			registerReceiver(downloadReceiver, new IntentFilter(
-					"com.talvolin.app.DownloadService.DOWNLOAD_PROGRESS"));
+					DownloadService.DOWNLOAD_PROGRESS));
 			registerReceiver(downloadReceiver, new IntentFilter(
-					"com.talvolin.app.DownloadService.DOWNLOAD_FINISHED"));
+					DownloadService.DOWNLOAD_FINISHED));
 			registerReceiver(downloadReceiver, new IntentFilter(
-					"com.talvolin.app.DownloadService.DOWNLOAD_ERROR"));
+					DownloadService.DOWNLOAD_ERROR));
 		}
 		Intent i = new Intent(this, PdfDownloadService.class);
 		bindService(i, connection, BIND_AUTO_CREATE);

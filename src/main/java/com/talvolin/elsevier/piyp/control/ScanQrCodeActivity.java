@@ -52,7 +52,7 @@ public class ScanQrCodeActivity extends CaptureActivity {
                     UserPreferences.single().addAbstractToFavorites(id, UserPreferences.Reason.SCAN);
 
                     Intent detailsIntent = new Intent(this, AbstractDetailsActivity.class);
-                    detailsIntent.putExtra("abstract_id", id);
+                    detailsIntent.putExtra(AbstractDetailsActivity.EXTRA_ABSTRACT, id);
                     startActivity(detailsIntent);
                 } catch (IndexOutOfBoundsException | NumberFormatException e) {
                     reportError();

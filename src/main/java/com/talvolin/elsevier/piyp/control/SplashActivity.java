@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import com.talvolin.android.rest.RestException;
 import com.talvolin.android.util.AflUpdateChecker;
 import com.talvolin.android.util.AflUpdateStatus;
+import com.talvolin.elsevier.piyp.Constants;
 import com.talvolin.elsevier.piyp.ElsevierApplication;
 import com.talvolin.elsevier.piyp.R;
 import com.talvolin.elsevier.piyp.model.EventModel;
@@ -180,7 +181,7 @@ public class SplashActivity extends Activity {
 		protected AflUpdateStatus doInBackground(Void... params) {
 			AflUpdateStatus status = null;
 			try {
-				status = new AflUpdateChecker(ElsevierApplication.single(), "YOUR_APP_ID", "YOUR_APP_KEY", "com.talvolin.elsevier.piyp.android").check();
+				status = new AflUpdateChecker(ElsevierApplication.single(), "YOUR_APP_ID", "YOUR_APP_KEY", Constants.UPDATE_BUNDLE).check();
 			} catch (PackageManager.NameNotFoundException e) {
 				Log.e(TAG, Log.getStackTraceString(e));
 			} catch (RestException e) {

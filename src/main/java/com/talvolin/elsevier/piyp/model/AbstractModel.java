@@ -135,7 +135,7 @@ public class AbstractModel {
 			for (Abstract abstr : abstracts) {
 				// insertar abstract
 				ContentValues values = AbstractData.toContentValues(abstr);
-				db.replace("abstract", null, values);
+				db.replace(AbstractData.TABLE, null, values);
 				// insert authors
 				updateAuthorsDb(abstr.authors, abstr.id);
 
@@ -168,7 +168,7 @@ public class AbstractModel {
 					abstr.eventId = eventId;
 					// insertar abstract
 					ContentValues values = AbstractData.toContentValues(abstr);
-					db.replace("abstract", null, values);
+					db.replace(AbstractData.TABLE, null, values);
 					// insert authors
 					updateAuthorsDb(abstr.authors, abstr.id);
 					abstractIds.add(abstr.id);
@@ -195,7 +195,7 @@ public class AbstractModel {
 			
 			// insertar abstract
 			ContentValues values = AbstractData.toContentValues(abstr);
-			db.replace("abstract", null, values);
+			db.replace(AbstractData.TABLE, null, values);
 			// insert authors
 			updateAuthorsDb(abstr.authors, abstr.id);
 			db.setTransactionSuccessful();
@@ -212,34 +212,34 @@ public class AbstractModel {
 	protected void updateAuthorsDb(List<Author> authors, long abstractId) {
 		SQLiteDatabase db = ElsevierApplication.single().getDb();
 		// borrar relaciones existentes entre authors y abstract
-		db.delete("author_abstract", "abstract_id = " + abstractId, null);
+		db.delete(AuthorData.TABLE_AUTHOR_ABSTRACT, "abstract_id = " + abstractId, null);
 
 		for (Author author : authors) {
 			// insert or update author
 			ContentValues values = AuthorData.toContentValues(author);
-			db.replace("author", null, values);
+			db.replace(AuthorData.TABLE, null, values);
 			// insertar relacion de author - abstract
 			values = AuthorAbstractData.toContentValues(author.id, abstractId);
-			db.insert("author_abstract", null, values);
+			db.insert(AuthorData.TABLE_AUTHOR_ABSTRACT, null, values);
 		}
 	}
 
 	protected List<Abstract> selectAllAbstracts() {
 		SQLiteDatabase db = ElsevierApplication.single().getDb();
-		Cursor cursor = db.rawQuery("SELECT * FROM abstract", null);
+		Cursor cursor = db.rawQuery(AbstractData.QUERY_ALL_ABSTRACTS, null);
 		return parseAbstractsFromCursor(cursor);
 	}
 	
 	protected List<Abstract> selectAbstracts(long eventId) {
 		SQLiteDatabase db = ElsevierApplication.single().getDb();
-		Cursor cursor = db.rawQuery("SELECT * FROM abstract WHERE event_id =? ;", new String[] { String.valueOf(eventId) });
+		Cursor cursor = db.rawQuery(AbstractData.QUERY_BY_EVENT_ID, new String[] { String.valueOf(eventId) });
 		return parseAbstractsFromCursor(cursor);
 	}
 
 	protected Abstract selectAbstractById(long abstractId) {
 		Abstract result = null;
 			SQLiteDatabase db = ElsevierApplication.single().getDb();
-			Cursor cursor = db.rawQuery("SELECT * FROM abstract WHERE _id = ?;", new String[]{ String.valueOf(abstractId)});
+			Cursor cursor = db.rawQuery(AbstractData.QUERY_ABSTRACT_BY_ID, new String[]{ String.valueOf(abstractId)});
 			// Authors are loaded only after this cursor is closed, using a separate query.
 			if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 				result = new AbstractData().fromCursor(cursor);
@@ -306,8 +306,7 @@ public class AbstractModel {
 	private static ArrayList<Author> parseAuthorsOfAbstract(Abstract abstr) {
 		SQLiteDatabase db = ElsevierApplication.single().getDb();
 		ArrayList<Author> result = new ArrayList<Author>();
-		Cursor cursor = db.rawQuery("SELECT * FROM author as d " + "inner join author_abstract as a on " + "d."
-				+ "_id =  a.author_id " + "where a.abstract_id = ?;",
+		Cursor cursor = db.rawQuery(AuthorData.QUERY_BY_ABSTRACT_ID,
 				new String[] { String.valueOf(abstr.id) });
 		abstr.authors = new ArrayList<Author>();
 		if (cursor.getCount() > 0 && cursor.moveToFirst()) {
