@@ -128,7 +128,7 @@ public class Abstracts2Adapter extends BaseSectionedAdapter {
      */
     public class AbstractSubAdapter extends ArrayAdapter<Abstract> implements Filterable {
 
-        private static final String TAG = "EventSubAdapter";
+        private static final String TAG = "AbstractSubAdapter";
         private AQuery aq;
         private List<Abstract> abstracts;
 
